@@ -18,8 +18,10 @@ import android.widget.Toast
 import java.net.URL
 
 object UpdateCheck {
-    private const val MANIFEST = "https://updates.example/download/version.json"
-    private const val APK = "https://updates.example/download/NorteTra.apk"
+    // The base address comes from the system property nortetra.updates, read at each use.
+    private val BASE get() = System.getProperty("nortetra.updates", "https://updates.example/download")
+    private val MANIFEST get() = "$BASE/version.json"
+    private val APK get() = "$BASE/NorteTra.apk"
 
     @Suppress("DEPRECATION")
     fun current(ctx: Context): Int = try {

@@ -31,6 +31,7 @@ class WidgetProvider : AppWidgetProvider() {
 
         fun update(ctx: Context, mgr: AppWidgetManager, id: Int) {
             val city = Prefs.city(ctx)
+            Prefs.applyMethod(ctx)
             val next = PrayerCalc.next(city, false)
             val views = RemoteViews(ctx.packageName, R.layout.widget)
             if (next != null) {
