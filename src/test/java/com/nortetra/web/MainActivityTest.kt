@@ -28,8 +28,6 @@ class MainActivityTest {
     private fun launch(): Activity =
         Robolectric.buildActivity(MainActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
 
-    private fun Activity.texts() = views<TextView>().filter { it !is android.widget.Button }.map { it.text.toString() }
-
     private fun expectedRows(city: String): List<String> {
         val c = Cities.byName(city)
         return PrayerCalc.times(c, LocalDate.now(ZoneId.of(c.tz))).mapIndexed { i, m ->

@@ -1,6 +1,5 @@
 package com.nortetra.web
 
-import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -13,8 +12,8 @@ import org.robolectric.shadows.ShadowToast
 class TasbihActivityTest {
     private val app = RuntimeEnvironment.getApplication()
     private val activity by lazy { Robolectric.buildActivity(TasbihActivity::class.java).setup().get() }
-    // Title, phrase, count and target line; the buttons are TextViews too and are left out.
-    private val texts get() = activity.views<TextView>().filter { it !is android.widget.Button }.map { it.text.toString() }
+    // Title, phrase, count and target line.
+    private val texts get() = activity.texts()
     private fun tap(n: Int) = repeat(n) { activity.button("●").performClick() }
 
     @Test fun tapCountsAndSaves() {

@@ -7,6 +7,7 @@ import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
+import android.widget.TextView
 
 fun allViews(v: View): List<View> =
     listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { allViews(v.getChildAt(it)) } else emptyList()
@@ -14,3 +15,6 @@ fun allViews(v: View): List<View> =
 inline fun <reified T : View> Activity.views(): List<T> = allViews(findViewById<View>(android.R.id.content)!!).filterIsInstance<T>()
 
 fun Activity.button(text: String): Button = views<Button>().first { it.text == text }
+
+// The texts shown, in layout order; buttons are TextViews too and are left out.
+fun Activity.texts(): List<String> = views<TextView>().filter { it !is Button }.map { it.text.toString() }
