@@ -3,7 +3,7 @@
  * code is higher, it offers a dialog whose Download button opens the APK address with an
  * ACTION_VIEW intent. The fetch runs on a new thread because Android does not allow network access
  * on the main thread. Results are posted back with runOnUiThread, so dialogs and toasts appear
- * only when the context is an Activity.
+ * only when the context is an Activity, and the dialog only while that Activity is still open.
  */
 package com.nortetra.web
 
@@ -46,6 +46,7 @@ object UpdateCheck {
                 val remote = Regex("\"versionCode\"\\s*:\\s*(\\d+)").find(json)?.groupValues?.get(1)?.toIntOrNull() ?: 0
                 val name = Regex("\"versionName\"\\s*:\\s*\"([^\"]+)\"").find(json)?.groupValues?.get(1) ?: ""
                 (ctx as? Activity)?.runOnUiThread {
+                    if ((ctx as Activity).isFinishing || ctx.isDestroyed) return@runOnUiThread
                     // For example, remote 12 against installed 11 shows the dialog. Remote 11
                     // against installed 11 falls through and shows the toast only on a manual
                     // check.

@@ -16,6 +16,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 import java.net.InetSocketAddress
+import java.util.concurrent.CountDownLatch
 import java.util.concurrent.atomic.AtomicInteger
 
 @RunWith(RobolectricTestRunner::class)
@@ -23,9 +24,11 @@ class UpdateCheckTest {
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
     private val base = "http://127.0.0.1:${server.address.port}/download"
     private val served = AtomicInteger()
+    private var hold = CountDownLatch(0)
 
     private fun serve(versionCode: Int) {
         server.createContext("/download/version.json") { ex ->
+            hold.await()
             val body = """{"versionCode": $versionCode, "versionName": "1.$versionCode"}""".toByteArray()
             ex.sendResponseHeaders(200, body.size.toLong())
             ex.responseBody.use { it.write(body) }
@@ -74,6 +77,17 @@ class UpdateCheckTest {
         a.button("Check for updates").performClick()
         waitFor { ShadowToast.getLatestToast() != null }
         assertEquals("You have the latest version (1.0)", ShadowToast.getTextOfLatestToast())
+        assertNull(ShadowAlertDialog.getLatestAlertDialog())
+    }
+
+    @Test fun newerVersionIsNotOfferedOnAClosedScreen() {
+        hold = CountDownLatch(1)
+        serve(2)
+        Robolectric.buildActivity(MainActivity::class.java).setup().pause().stop().destroy()
+        hold.countDown()
+        waitFor { served.get() == 1 }
+        Thread.sleep(200)
+        shadowOf(Looper.getMainLooper()).idle()
         assertNull(ShadowAlertDialog.getLatestAlertDialog())
     }
 
