@@ -63,13 +63,12 @@ object PrayerCalc {
         // initial guesses in hours, used where no time was found
         val base = doubleArrayOf(5.0, 6.0, 12.0, 13.0, 18.0, 18.0)
 
-        var it = 0
+        var pass = 0
         // The first pass uses the base guesses and the second refines with first-pass hours; a
         // null result keeps its base guess.
-        while (it < 2) {
-            val r = result.toList()
+        while (pass < 2) {
             // Hours become day fractions, so 12.0 becomes 0.5, which sunPos adds to jd.
-            val g = r.mapIndexed { i, v -> (v ?: base[i]) / 24.0 }
+            val g = result.mapIndexed { i, v -> (v ?: base[i]) / 24.0 }
             // With ishaMins set, Isha is Maghrib plus the interval, so 90 adds 1.5 h, and it is
             // null when Maghrib is null; 0.833° below the horizon marks sunrise and sunset.
             result = arrayOf(
@@ -83,7 +82,7 @@ object PrayerCalc {
                 else
                     angleTime(city, jd, method.isha, g[5], true)
             )
-            it += 1
+            pass += 1
         }
 
         return result.map { v ->
@@ -121,20 +120,20 @@ object PrayerCalc {
         val noon = midDay(d, g)
         // Cosine of the hour angle at which the sun is `angle` degrees below the horizon; outside
         // −1..1 the sun never reaches that angle that day, so the time is null.
-        val tActual = (-sin(rad(angle)) - sin(dec) * sin(rad(city.lat))) /
+        val cosHourAngle = (-sin(rad(angle)) - sin(dec) * sin(rad(city.lat))) /
                 (cos(dec) * cos(rad(city.lat)))
-        if (tActual < -1 || tActual > 1) return null
+        if (cosHourAngle < -1 || cosHourAngle > 1) return null
         // acos gives radians and π radians equals 12 hours; ccw picks the evening side (noon + h),
         // otherwise the morning side.
-        val h = 12 / PI * acos(tActual)
+        val h = 12 / PI * acos(cosHourAngle)
         return if (ccw) noon + h else noon - h
     }
 
     private fun asrTime(city: City, d: Double, t: Double, g: Double): Double? {
-        val s = sunPos(d, g).first
+        val dec = sunPos(d, g).first
         // t is the shadow factor; the angle is negated because angleTime treats positive angles as
         // below the horizon.
-        val angle = -atan(1.0 / (t + tan(abs(rad(city.lat) - s))))
+        val angle = -atan(1.0 / (t + tan(abs(rad(city.lat) - dec))))
         return angleTime(city, d, angle * 180 / PI, g, true)
     }
 
