@@ -37,12 +37,12 @@ class TasbihActivity : Activity() {
         val root = LinearLayout(ctx).apply { orientation = LinearLayout.VERTICAL; gravity = Gravity.CENTER_HORIZONTAL; setPadding(48, 64, 48, 48) }
         val title = TextView(ctx).apply { text = "Tasbih"; textSize = 26f }
         val phraseTv = TextView(ctx).apply { textSize = 30f; setPadding(0, 48, 0, 0) }
-        val count = TextView(ctx).apply { textSize = 90f }
+        val countTv = TextView(ctx).apply { textSize = 90f }
         val sub = TextView(ctx).apply { textSize = 15f }
 
         fun refresh() {
             phraseTv.text = phrases[phraseIdx]
-            count.text = this@TasbihActivity.count.toString()
+            countTv.text = count.toString()
             sub.text = "Target $target · tap the circle"
         }
 
@@ -50,26 +50,26 @@ class TasbihActivity : Activity() {
             text = "●"; textSize = 80f
             setBackgroundColor(Color.parseColor("#0b3d2e")); setTextColor(Color.parseColor("#d4af37"))
             setOnClickListener {
-                this@TasbihActivity.count++; vibrate(25)
+                count++; vibrate(25)
                 // Picking a smaller target does not zero the count. With a count of 50 and a new
                 // target of 33, the next tap gives 51, which passes this check and completes the
                 // round.
-                if (this@TasbihActivity.count >= target) {
-                    vibrate(250); this@TasbihActivity.count = 0; phraseIdx = (phraseIdx + 1) % phrases.size
+                if (count >= target) {
+                    vibrate(250); count = 0; phraseIdx = (phraseIdx + 1) % phrases.size
                     // Steps back one from the already advanced index to name the finished phrase.
                     // After Allahu Akbar, phraseIdx wraps to 0, and (0 + 3 - 1) % 3 gives 2.
                     Toast.makeText(ctx, phrases[(phraseIdx + phrases.size - 1) % phrases.size] + " complete", Toast.LENGTH_SHORT).show()
                 }
-                Prefs.get(ctx).edit().putInt("tasbih", this@TasbihActivity.count).apply(); refresh()
+                Prefs.get(ctx).edit().putInt("tasbih", count).apply(); refresh()
             }
         }
         val targets = LinearLayout(ctx).apply { orientation = LinearLayout.HORIZONTAL; gravity = Gravity.CENTER }
         for (t in listOf(33, 99, 100)) targets.addView(Button(ctx).apply {
             text = t.toString(); setOnClickListener { target = t; refresh() }
         })
-        val reset = Button(ctx).apply { text = "Reset"; setOnClickListener { this@TasbihActivity.count = 0; phraseIdx = 0; Prefs.get(ctx).edit().putInt("tasbih", 0).apply(); refresh() } }
+        val reset = Button(ctx).apply { text = "Reset"; setOnClickListener { count = 0; phraseIdx = 0; Prefs.get(ctx).edit().putInt("tasbih", 0).apply(); refresh() } }
 
-        root.addView(title); root.addView(phraseTv); root.addView(count); root.addView(sub)
+        root.addView(title); root.addView(phraseTv); root.addView(countTv); root.addView(sub)
         root.addView(tap, LinearLayout.LayoutParams(560, 560).apply { topMargin = 48; bottomMargin = 48 })
         root.addView(targets); root.addView(reset)
         setContentView(root); refresh()
