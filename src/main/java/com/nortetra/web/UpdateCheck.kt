@@ -55,7 +55,7 @@ object UpdateCheck {
                             .setTitle("Update available")
                             .setMessage("NorteTra $name is available.")
                             .setPositiveButton("Download") { _, _ ->
-                                try { (ctx as Activity).startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(APK))) } catch (_: Exception) {}
+                                try { ctx.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(APK))) } catch (_: Exception) {}
                             }
                             .setNegativeButton("Later", null).show()
                     } else if (manual) {
